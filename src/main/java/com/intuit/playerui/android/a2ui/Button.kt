@@ -31,7 +31,7 @@ class Button(assetContext: AssetContext) : ComposableAsset<Button.Data>(assetCon
         val scope = rememberCoroutineScope()
         // Keyed on data so a new payload rebuilds the handler with its own action; otherwise the
         // same lambda is reused across recompositions.
-        val onClick = remember(this, scope, data) {
+        val onClick: () -> Unit = remember(this, scope, data) {
             {
                 beacon("clicked", "Button")
                 // Launching keeps the click handler from blocking, and run() moves the action off

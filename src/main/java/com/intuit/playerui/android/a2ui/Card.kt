@@ -28,6 +28,6 @@ class Card(assetContext: AssetContext) : ComposableAsset<Card.Data>(assetContext
 
     @Serializable
     data class Data(
-        @Contextual val child: RenderableAsset<out Any>? = null
+        @Contextual val child: RenderableAsset<@Contextual Any>? = null
     )
 }

@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.intuit.playerui.android.AssetContext
 import com.intuit.playerui.android.asset.RenderableAsset
 import com.intuit.playerui.android.compose.ComposableAsset
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 class Tabs(assetContext: AssetContext) : ComposableAsset<Tabs.Data>(assetContext, Tabs.Data.serializer()) {
@@ -29,7 +30,7 @@ class Tabs(assetContext: AssetContext) : ComposableAsset<Tabs.Data>(assetContext
     @Serializable
     data class TabItem(
         val title: String,
-        val child: RenderableAsset<out Any>? = null
+        @Contextual val child: RenderableAsset<@Contextual Any>? = null
     )
 
     @Composable
