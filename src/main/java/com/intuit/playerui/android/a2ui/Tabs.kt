@@ -36,8 +36,8 @@ class Tabs(assetContext: AssetContext) : ComposableAsset<Tabs.Data>(assetContext
     @Composable
     override fun content(data: Data) {
         /**
-         * Returning here renders nothing for an empty list and keeps the first() fallback below
-         * from throwing NoSuchElementException.
+         * Returning here renders nothing for an empty list and keeps the first-tab fallback below
+         * from throwing IndexOutOfBoundsException.
          */
         if (data.tabItems.isEmpty()) return
         /**
@@ -46,13 +46,14 @@ class Tabs(assetContext: AssetContext) : ComposableAsset<Tabs.Data>(assetContext
          */
         var selectedIndex by remember { mutableStateOf(0) }
         // Falls back to the first tab when the selected index is out of range
-        val current = data.tabItems.getOrElse(selectedIndex) { data.tabItems.first() }
+        val shownIndex = if (selectedIndex in data.tabItems.indices) selectedIndex else 0
+        val current = data.tabItems[shownIndex]
 
         Column(Modifier.fillMaxWidth().testTag("Tabs")) {
-            TabRow(selectedTabIndex = selectedIndex) {
+            TabRow(selectedTabIndex = shownIndex) {
                 data.tabItems.forEachIndexed { idx, item ->
                     Tab(
-                        selected = idx == selectedIndex,
+                        selected = idx == shownIndex,
                         onClick = { selectedIndex = idx },
                         text = { Text(item.title) }
                     )

@@ -69,6 +69,16 @@ class AssetsTest {
     }
 
     @Test
+    fun fewerTabsAfterALaterOneIsSelectedShowsTheFirst() {
+        val tab = { n: Int -> """{"title": "T$n", "child": {"type": "Text", "text": "child $n"}}""" }
+        player.model["tabs"] = Json.parseToJsonElement("[${tab(1)}, ${tab(2)}]")
+        show("""{"type": "Tabs", "tabItems": "{{tabs}}"}""")
+        rule.onNodeWithText("T2").performClick()
+        rule.runOnIdle { player.model["tabs"] = Json.parseToJsonElement("[${tab(1)}]") }
+        rule.onNodeWithText("child 1").assertExists()
+    }
+
+    @Test
     fun emptyTabListShowsNothing() {
         show("""{"type": "Tabs", "tabItems": []}""")
         rule.onNodeWithTag("Tabs").assertDoesNotExist()
